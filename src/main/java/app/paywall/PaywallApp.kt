@@ -1,0 +1,188 @@
+package app.paywall
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.zIndex
+import app.paywall.containers.BottomSheetContainer
+import app.paywall.controller.PaywallData
+import app.paywall.locals.PaywallConfig
+import app.paywall.locals.PaywallLocals
+import tech.poool.access.AccessConfig
+import tech.poool.access.network.responses.PaywallResponse
+
+class PaywallApp(
+  private val controller: PaywallData,
+  private val isOpen: Boolean,
+  private val paywallResponse: PaywallResponse?,
+  private val accessConfig: AccessConfig,
+  private val settings: PaywallConfig,
+  private val onDismiss: () -> Unit,
+  private val isCompactMode: Boolean,
+  private val isPreviewing: Boolean,
+  private val isLoading: Boolean,
+  private val isSheetOpen: MutableState<Boolean>,
+  private val sheetError: MutableState<String?>,
+  private val modifier: Modifier,
+  private val isFullscreenMode: Boolean,
+  private val selectedPlan: MutableState<PaywallProduct?>,
+) {
+  companion object {
+    private fun submitData(
+      controller: PaywallData,
+      data: Map<String, Any>,
+      freePurchased: Boolean,
+    ) {
+      controller.submit(data, freePurchased)
+    }
+  }
+
+  @Composable
+  fun render() {
+    // Rebuilt only when one of these six inputs changes, so the holder's controller stays the same
+    // object across recompositions.
+    val finalData =
+      remember(
+        controller,
+        isOpen,
+        paywallResponse,
+        accessConfig,
+        settings,
+        onDismiss,
+      ) {
+        PaywallDataRef(
+          controller,
+          isOpen,
+          paywallResponse,
+          accessConfig,
+          settings,
+          onDismiss,
+        )
+      }
+
+    // Not remembered, so a new lambda is made on every recomposition; it always submits through
+    // the current controller.
+    val finalSubmit: (data: Map<String, Any>, freePurchased: Boolean) -> Unit =
+      { data: Map<String, Any>, freePurchased: Boolean ->
+        submitData(controller, data, freePurchased)
+      }
+
+    val refreshData =
+      remember(accessConfig) {
+        ConfigRefreshRef(accessConfig)
+      }
+
+    val goBackData =
+      remember(accessConfig, paywallResponse) {
+        ConfigResponseRef(accessConfig, paywallResponse)
+      }
+
+    val syncConfig =
+      remember(accessConfig, paywallResponse) {
+        ConfigSyncRef(accessConfig, paywallResponse)
+      }
+
+    val showRemainingIterations =
+      remember(paywallResponse) {
+        ResponseRef(paywallResponse)
+      }
+
+    val getSubscriptionState =
+      remember(paywallResponse, accessConfig) {
+        ConfigResponseSyncRef(accessConfig, paywallResponse)
+      }
+
+    // Reading .value here makes this composable recompose when the sheet opens, closes or its
+    // error changes, and hands the holder plain snapshot values.
+    val isOpenSheet = isSheetOpen.value
+    val error = sheetError.value
+    // Built once with no keys, so these actions keep the MutableState instances passed on the
+    // first composition.
+    val showSheet =
+      remember {
+        ShowSheetAction(isSheetOpen, sheetError)
+      }
+
+    val dismissSheet =
+      remember {
+        DismissSheetAction(isSheetOpen, sheetError)
+      }
+
+    CompositionLocalProvider(
+      PaywallLocals.paywallHolder provides
+        PaywallHolder(
+          controller = finalData,
+          submit = finalSubmit,
+          refresh = refreshData,
+          goBack = goBackData,
+          updateData = syncConfig,
+          updateResponse = showRemainingIterations,
+          updateState = getSubscriptionState,
+          settings = settings,
+          isSheetOpen = isOpenSheet,
+          sheetError = error,
+          showSheet = showSheet,
+          dismissSheet = dismissSheet,
+          isOpen = isOpen,
+          isCompactMode = isCompactMode,
+          isPreviewing = isPreviewing,
+          isLoading = isLoading,
+        ),
+    ) {
+      // Compact preview shows the bottom sheet container in place of the animated body.
+      if (isCompactMode && isPreviewing) {
+        BottomSheetContainer.showBottomSheet(controller = controller)
+      } else {
+        // Switching isPreviewing cross-fades old and new content over 100 ms each.
+        AnimatedContent(
+          targetState = isPreviewing,
+          transitionSpec = {
+            fadeIn(animationSpec = tween(100)).togetherWith(
+              fadeOut(animationSpec = tween(100)),
+            )
+          },
+          label = "",
+          content =
+            PaywallBodyContent(
+              modifier = modifier,
+              isFullscreenMode = isFullscreenMode,
+              controller = controller,
+              isCompactMode = isCompactMode,
+              isOpen = isOpen,
+              selectedPlan = selectedPlan,
+            ),
+        )
+      }
+
+      // Read directly from the state, so a showSheet call brings the modal up on the next
+      // recomposition.
+      if (isSheetOpen.value) {
+        // Dismissal clears the error with the flag, so a reopened sheet starts without the old
+        // error; zIndex 2f draws it above lower siblings.
+        ModalBottomSheet(
+          onDismissRequest = {
+            isSheetOpen.value = false
+            sheetError.value = null
+          },
+          modifier =
+            Modifier
+              .fillMaxWidth()
+              .height(IntrinsicSize.Min)
+              .zIndex(2f),
+          content = SheetContent.content,
+        )
+      }
+    }
+  }
+}
