@@ -15,10 +15,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.zIndex
-import app.paywall.containers.BottomSheetContainer
-import app.paywall.controller.PaywallData
-import app.paywall.locals.PaywallConfig
-import app.paywall.locals.PaywallLocals
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.paywall.containers.showBottomSheet
+import app.paywall.config.PaywallLocals
+import core.PaywallConfig
+import model.PaywallData
 import tech.poool.access.AccessConfig
 import tech.poool.access.network.responses.PaywallResponse
 
@@ -39,6 +40,17 @@ class PaywallApp(
   private val selectedPlan: MutableState<PaywallProduct?>,
 ) {
   companion object {
+    /** [App] under the name that the Java callers use. */
+    @JvmStatic
+    @Composable
+    fun App(
+      modifier: Modifier = Modifier,
+      data: PaywallData = viewModel(),
+      onClose: (() -> Unit)? = null,
+      dismissible: Boolean = false,
+      embedded: Boolean = false,
+    ) = app.paywall.App(modifier, data, onClose, dismissible, embedded)
+
     private fun submitData(
       controller: PaywallData,
       data: Map<String, Any>,
@@ -120,7 +132,7 @@ class PaywallApp(
       }
 
     CompositionLocalProvider(
-      PaywallLocals.paywallHolder provides
+      PaywallLocals.holder provides
         PaywallHolder(
           controller = finalData,
           submit = finalSubmit,
@@ -142,7 +154,7 @@ class PaywallApp(
     ) {
       // Compact preview shows the bottom sheet container in place of the animated body.
       if (isCompactMode && isPreviewing) {
-        BottomSheetContainer.showBottomSheet(controller = controller)
+        showBottomSheet(controller)
       } else {
         // Switching isPreviewing cross-fades old and new content over 100 ms each.
         AnimatedContent(
@@ -180,7 +192,7 @@ class PaywallApp(
               .fillMaxWidth()
               .height(IntrinsicSize.Min)
               .zIndex(2f),
-          content = SheetContent.content,
+          content = SheetContentLambda(),
         )
       }
     }

@@ -32,7 +32,7 @@ class PaywallManager(
 
     init {
         val config = configLazy.value
-        // The app id is stored locally, while page_type and percent are set non-locally in
+        // The app id is stored locally, while pageType and percent are set non-locally in
         // loadPaywall.
         ConfigHelper.setVal(config, "appId", appId, local = true)
         logger = AccessLogger(config)
@@ -64,7 +64,7 @@ class PaywallManager(
         // A null percent falls back to the config value; this throws if that value is missing or
         // not a Number.
         val actualPercent = percent ?: (configLazy.value.get("percent") as Number).toInt()
-        ConfigHelper.setVal(configLazy.value, "page_type", pageType, local = false)
+        ConfigHelper.setVal(configLazy.value, "pageType", pageType, local = false)
         ConfigHelper.setVal(configLazy.value, "percent", actualPercent, local = false)
 
         val dependencies =

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.zIndex
 import app.paywall.config.PaywallLocals
-import app.paywall.data.PaywallData
+import model.PaywallData
 import app.paywall.util.ColorParser
 import tech.poool.access.PaywallEvents
 

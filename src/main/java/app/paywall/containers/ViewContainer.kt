@@ -7,7 +7,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import app.paywall.config.PaywallLocals
-import app.paywall.data.PaywallData
+import model.PaywallData
 
 /**
  * Renders the paywall inline, providing the holder's activity lookup to descendants.

@@ -1,0 +1,3 @@
+package blocks
+
+typealias BlockFilter = util.BlockFilter
