@@ -2,6 +2,7 @@ package blockui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
@@ -66,8 +67,9 @@ fun BlockContent(block: BlockItem, additionalTypes: Map<String, Any>, theme: Acc
 private fun BlockField(field: BlockFieldItem) {
     val form = LocalFormProvider.current ?: FormProviderData()
     if (field.fieldType == "checkbox") {
-        Row {
-            Checkbox(form.values[field.fieldKey] == true, { form.onToggle(field, it) })
+        val checked = form.values[field.fieldKey] == true
+        Row(Modifier.toggleable(checked) { form.onToggle(field, it) }) {
+            Checkbox(checked, null)
             Text(field.text)
         }
     } else {

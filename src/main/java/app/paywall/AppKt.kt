@@ -71,13 +71,15 @@ fun App(
     // Returning early leaves the screen empty without touching visibility or sending events.
     if (!shouldRender) return
 
-    // Release actions never reach the container; the release is handled directly and nothing is
-    // drawn.
+    // Release actions never reach the container; the release is handled once for each response,
+    // not on every recomposition that it causes itself, and nothing is drawn.
     if (PaywallActions.releaseActions.contains(response.action)) {
-        handlePaywallResponse(
-            data, isAdvanced, response, config,
-            data.config, onClose,
-        )
+        LaunchedEffect(response) {
+            handlePaywallResponse(
+                data, isAdvanced, response, config,
+                data.config, onClose,
+            )
+        }
         return
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
@@ -34,7 +35,8 @@ class PaywallPresentation(private val state: PaywallState) {
     /** Adds the app's own [content] to [container], handing it a callback that removes it again. */
     fun addContentToView(container: ViewGroup, content: @Composable (remove: () -> Unit) -> Unit): View {
         val view = ComposeView(container.context)
-        val hostContent = composableLambdaInstance(content.hashCode(), true, content)
+        // a composable lambda literal already arrives wrapped
+        val hostContent = content as? ComposableLambda ?: composableLambdaInstance(content.hashCode(), true, content)
         setContent(view, 1581711106, AddContentToViewWrapperLambda(hostContent, container, view))
         container.addView(view)
         return view

@@ -1,26 +1,49 @@
 package app.paywall
 
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
+import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowLooper
 
 /** What the windows show under Robolectric, which draws nothing: the composed texts and actions. */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 object Screen {
-    /** Runs the main looper frame by frame while the paywall server answers, until [done] (or 3 s). */
-    fun idle(done: () -> Boolean = { false }) {
-        repeat(150) {
+    /**
+     * A new activity. Compose's UI dispatchers outlive a test, so they are first pointed at this
+     * test's Choreographer, which Robolectric makes anew for each test.
+     */
+    fun activity(): ComponentActivity {
+        val choreographer = Choreographer.getInstance()
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
+            ReflectionHelpers.setField(dispatcher, "choreographer", choreographer)
+            ReflectionHelpers.setField(dispatcher.frameClock, "choreographer", choreographer)
+            ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
+        }
+        return Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    }
+
+    /** Runs the main looper frame by frame, 60 frames or, while the paywall server answers, until [done] (10 s at most). */
+    fun idle(done: (() -> Boolean)? = null) {
+        val end = System.currentTimeMillis() + 10_000
+        var frames = 0
+        while (if (done == null) frames++ < 60 else !done() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            if (done()) return
-            Thread.sleep(4)
+            Thread.sleep(2)
         }
     }
 
