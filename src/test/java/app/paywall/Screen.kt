@@ -47,10 +47,12 @@ object Screen {
         }
     }
 
-    /** The texts of each window (the activity's, then dialogs') that are placed and visible. */
-    fun texts(): List<String> = nodes().flatMap { node ->
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text)
+    /** The texts that are placed and visible, window by window (the activity's, then dialogs'). */
+    fun windows(): List<List<String>> = roots().map { root ->
+        visible(root).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) }
     }
+
+    fun texts(): List<String> = windows().flatten()
 
     fun click(text: String) {
         nodes().last { SemanticsActions.OnClick in it.config && text in texts(it) }.config[SemanticsActions.OnClick].action!!()
@@ -64,11 +66,13 @@ object Screen {
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) + node.children.flatMap(::texts)
 
-    private fun nodes(): List<SemanticsNode> {
+    private fun nodes(): List<SemanticsNode> = roots().flatMap(::visible)
+
+    private fun roots(): List<SemanticsNode> {
         val windows = WindowManagerGlobal.getInstance()
-        return windows.viewRootNames.flatMap { roots(windows.getRootView(it)) }.flatMap { root ->
+        return windows.viewRootNames.flatMap { roots(windows.getRootView(it)) }.map { root ->
             root.measureAndLayoutForTest()
-            visible(root.semanticsOwner.unmergedRootSemanticsNode)
+            root.semanticsOwner.unmergedRootSemanticsNode
         }
     }
 
