@@ -79,7 +79,7 @@ private fun BlockField(field: BlockFieldItem) {
 
 /**
  * Hands the form's state to its fields. A submit with invalid fields opens the paywall's sheet
- * with their labels; a valid one goes to the paywall's submit, and unlocks the page.
+ * with their labels; a valid one closes it and goes to the paywall's submit, which unlocks the page.
  */
 @Composable
 private fun BlockForm(block: BlockItem, content: @Composable () -> Unit) {
@@ -97,6 +97,7 @@ private fun BlockForm(block: BlockItem, content: @Composable () -> Unit) {
         val invalid = form.getValidationErrors(form.errors.orEmpty())
         form.setErrors(invalid)
         if (invalid.isEmpty()) {
+            holder.dismissSheet()
             form.setSent(true)
             holder.submit(form.values.filterValues { it != null }.mapValues { it.value!! }, true)
         } else {

@@ -3,7 +3,6 @@ package app.paywall.containers
 import android.app.Activity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.BottomSheetDefaults
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -35,13 +34,11 @@ internal suspend fun CollectWidgetStateEffect(data: PaywallData) {
 /** The paywall drawn in place releases the same way as the sheet. */
 internal suspend fun ViewLoadEffect(data: PaywallData) = CollectWidgetStateEffect(data)
 
-@OptIn(ExperimentalMaterial3Api::class)
 internal suspend fun SheetStateEffect(sheetState: SheetState) {
     if (!sheetState.isVisible) sheetState.show()
 }
 
 /** The sheet's handle. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun BottomSheetContent(
     state: Boolean,
@@ -54,7 +51,6 @@ internal fun BottomSheetContent(
 }
 
 /** The sheet's body: the paywall, until the reader unlocks the page. */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun BottomSheetScrim(
     state: Boolean,
