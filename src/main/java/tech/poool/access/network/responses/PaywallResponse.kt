@@ -2,7 +2,7 @@ package tech.poool.access.network.responses
 
 import org.json.JSONObject
 import tech.poool.commons.oak.data.BlockItem
-import tech.poool.commons.oak.data.strings
+import tech.poool.commons.oak.data.toMap
 
 /** The paywall server's answer for one page. */
 class PaywallResponse(
@@ -27,7 +27,7 @@ class PaywallResponse(
                 json.optString("actionName", null),
                 json.optString("contextType", null),
                 json.optString("contextValue", null),
-                json.optJSONObject("texts").strings(),
+                json.optJSONObject("texts").toMap().mapValues { it.value.toString() },
                 PaywallStyles(
                     styles.optString("layout", null),
                     advanced?.let {

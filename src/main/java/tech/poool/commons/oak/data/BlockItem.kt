@@ -8,13 +8,12 @@ open class BlockItem(json: JSONObject) {
     val type: String = json.optString("type")
     val text: String = json.optString("text")
     val settings: BlockSettings? = json.optJSONObject("settings")?.let(::BlockSettings)
-    val styles: Map<String, Any?> = json.optJSONObject("styles")?.let { o -> o.keys().asSequence().associateWith { o.get(it) } }.orEmpty()
+    val styles: Map<String, Any?> = json.optJSONObject("styles").toMap()
     val content: List<BlockItem> = list(json.optJSONArray("content"))
 
     companion object {
         fun list(array: JSONArray?): List<BlockItem> =
-            (0 until (array?.length() ?: 0)).map { i ->
-                val json = array!!.getJSONObject(i)
+            array.objects().map { json ->
                 when (json.optString("type")) {
                     "list" -> BlockListItem(json)
                     "field" -> BlockFieldItem(json)
@@ -33,9 +32,7 @@ class BlockImage(val url: String?)
 
 /** A bulleted list: one row for each option. */
 class BlockListItem(json: JSONObject) : BlockItem(json) {
-    val fieldOptions: List<FieldOption> = json.optJSONArray("fieldOptions").let { a ->
-        (0 until (a?.length() ?: 0)).map { FieldOption(a!!.getJSONObject(it).getString("value")) }
-    }
+    val fieldOptions: List<FieldOption> = json.optJSONArray("fieldOptions").objects().map { FieldOption(it.getString("value")) }
 
     class FieldOption(val value: String)
 }
@@ -50,5 +47,6 @@ class BlockFieldItem(json: JSONObject) : BlockItem(json) {
 /** Named colours that block styles may use in place of a colour value. */
 class ColorPalette(val colors: Map<String, String>)
 
-internal fun JSONObject?.strings(): Map<String, String> =
-    this?.let { o -> o.keys().asSequence().associateWith { o.getString(it) } }.orEmpty()
+internal fun JSONObject?.toMap(): Map<String, Any?> = this?.let { o -> o.keys().asSequence().associateWith { o.get(it) } }.orEmpty()
+
+private fun JSONArray?.objects(): List<JSONObject> = (0 until (this?.length() ?: 0)).map { this!!.getJSONObject(it) }
