@@ -110,7 +110,7 @@ private fun BlockForm(block: BlockItem, content: @Composable () -> Unit) {
         ToggleAdapter(fields, setErrors, values, valid),
         InternalSubmitForwarder(submit, values, valid, fields, isLoading, isSent, setLoading, setSent, setErrors, null, fields),
         setLoading, setSent, setErrors,
-        ValidationErrorsAdapter(values),
+        ValidationErrorsAdapter(valid),
         FormTextReplacersAdapter(values, fields),
     )
     CompositionLocalProvider(LocalFormProvider provides data, content = content)

@@ -3,12 +3,12 @@ package blockui
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 /**
- * Bound to values, not valid, unlike the getValidationErrors lambdas in the submit adapters.
+ * Bound to valid, like the getValidationErrors lambdas in the submit adapters.
  */
 class ValidationErrorsAdapter(
-    private val values: SnapshotStateMap<String, Any?>
+    private val valid: SnapshotStateMap<String, Any?>
 ) : (List<Any?>) -> List<Any?> {
     override fun invoke(errors: List<Any?>): List<Any?> {
-        return FormProvider.getValidationErrors(values, errors)
+        return FormProvider.getValidationErrors(valid, errors)
     }
 }

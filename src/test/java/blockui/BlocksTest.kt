@@ -91,7 +91,7 @@ class BlocksTest {
         assertEquals(listOf(listOf(email, terms), listOf(email, terms), listOf(email), emptyList()), reported)
 
         ToggleAdapter(fields, { reported += it }, values, valid)(terms, false)
-        assertEquals(listOf<Any?>(terms), ValidationErrorsAdapter(values)(fields))
+        assertEquals(listOf<Any?>(terms), ValidationErrorsAdapter(valid)(fields))
         assertEquals(mapOf("email" to "a@b.c", "terms" to false, "phone" to ""), FormTextReplacersAdapter(values, fields)())
     }
 }

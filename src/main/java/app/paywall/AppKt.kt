@@ -138,13 +138,13 @@ fun handlePaywallResponse(
     dependencies: PaywallConfig,
     onClose: (() -> Unit)?,
 ) {
-    // The widget stays visible only when no block is meant to be shown after release
+    // The widget stays visible only when some block is meant to be shown after release
     val hasAdvancedContent: Boolean =
         if (isAdvanced) {
             val content = response.styles.advanced?.content ?: emptyList()
-            BlockFilter.filter(content, ::isShowAfterRelease).isEmpty()
+            BlockFilter.filter(content, ::isShowAfterRelease).isNotEmpty()
         } else {
-            true
+            false
         }
     data.widgetVisible.value = hasAdvancedContent
 

@@ -60,10 +60,10 @@ class PaywallManager(
             return null
         }
 
-        loading = true
         // A null percent falls back to the config value; this throws if that value is missing or
-        // not a Number.
+        // not a Number, before the loading flag is set.
         val actualPercent = percent ?: (configLazy.value.get("percent") as Number).toInt()
+        loading = true
         ConfigHelper.setVal(configLazy.value, "pageType", pageType, local = false)
         ConfigHelper.setVal(configLazy.value, "percent", actualPercent, local = false)
 

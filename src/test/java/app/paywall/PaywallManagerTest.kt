@@ -40,7 +40,7 @@ class PaywallManagerTest {
     }
 
     @Test
-    fun blankAppIdOrUnknownAppLogsTheError() {
+    fun blankAppIdUnknownAppOrMissingPercentFailsWithoutBlockingTheNextLoad() {
         assertNull(PaywallManager(" ").loadPaywall("premium", 10))
         assertTrue(ShadowLog.getLogsForTag("Paywall").any { it.msg.startsWith("Could not create paywall") })
 
@@ -48,6 +48,11 @@ class PaywallManagerTest {
         assertTrue(ShadowLog.getLogsForTag("Paywall").any { it.msg.contains("HTTP 404") })
         assertEquals(null, data.responseFlow.value.response.action)
         assertTrue(!data.isOpen.value)
+
+        AccessConfig.defaults.remove("percent")
+        val manager = PaywallManager("demo")
+        assertTrue(runCatching { manager.loadPaywall("premium", null) }.isFailure)
+        assertEquals(10, load(manager, "premium", 10).percent)
     }
 
     @Test
@@ -61,7 +66,7 @@ class PaywallManagerTest {
         handlePaywallResponse(data, true, response, data.config.config, data.config, null)
         assertEquals(listOf<Any>("premium", response), heard)
         assertTrue(data.isReleased.value)
-        assertTrue(!data.widgetVisible.value)
+        assertTrue(data.widgetVisible.value)
 
         val late = mutableListOf<PaywallResponse>()
         manager.sendEvent(PaywallEvents.RELEASE, true, null) { _, r -> late += r }
