@@ -10,9 +10,7 @@ import androidx.compose.ui.platform.ComposeView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.functions.Function3;
 
-/* compiled from: PaywallPresentation.kt */
 // Renders the given content, handing it a callback that removes the compose view from its container.
 public final class AddContentToViewLambda implements Function2 {
     public final ComposableLambda content;
@@ -35,13 +33,12 @@ public final class AddContentToViewLambda implements Function2 {
     }
 
     public final void invoke(Composer composer, int changed) {
-        if (((changed & 3) != 2 || !composer.getSkipping()) ? true : false) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1772883693, changed, -1, "tech.poool.core.paywall.PaywallPresentation.addContentToView.<anonymous>.<anonymous>.<anonymous> (PaywallPresentation.kt:146)");
             }
-            Function3 contentToRender = this.content;
             // With no content nothing is rendered, but the trace is still closed.
-            if (contentToRender != null) {
+            if (this.content != null) {
                 composer.startReplaceGroup(146149651);
                 // Non-short-circuit | makes both changedInstance calls run, so the composer
                 // records both slots in order every time.
@@ -62,7 +59,7 @@ public final class AddContentToViewLambda implements Function2 {
                 }
                 composer.endReplaceGroup();
                 // The content receives the remove callback as its only argument.
-                contentToRender.invoke((Function0) remembered, composer, 0);
+                this.content.invoke(remembered, composer, 0);
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
@@ -73,8 +70,8 @@ public final class AddContentToViewLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        invoke((Composer) o, ((Number) o1).intValue());
+    public final Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }

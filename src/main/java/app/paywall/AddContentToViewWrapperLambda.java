@@ -13,7 +13,6 @@ import ui.PaywallHost;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-/* compiled from: PaywallPresentation.kt */
 // Wraps the addContentToView content in `PaywallHost`.
 public final class AddContentToViewWrapperLambda implements Function2 {
     public final ComposableLambda content;
@@ -27,11 +26,11 @@ public final class AddContentToViewWrapperLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        Composer composer = (Composer) o;
-        int changed = ((Number) o1).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Recomposes unless changed equals 2 in its low bits and skipping is allowed.
-        if (((changed & 3) != 2 || !composer.getSkipping()) ? true : false) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(1581711106, changed, -1, "tech.poool.core.paywall.PaywallPresentation.addContentToView.<anonymous>.<anonymous> (PaywallPresentation.kt:145)");
             }

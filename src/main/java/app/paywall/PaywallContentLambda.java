@@ -19,9 +19,9 @@ public final class PaywallContentLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        Composer composer = (Composer) o;
-        int changed = ((Number) o1).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Low two bits equal to 2 means no parameter changed; if the composer also allows
         // skipping, the previous output is kept as is.
         if ((changed & 3) == 2 && composer.getSkipping()) {

@@ -18,9 +18,9 @@ public final class PaywallWrapperLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        Composer composer = (Composer) o;
-        int changed = ((Number) o1).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Skips the whole host subtree when nothing changed and skipping is allowed.
         if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();

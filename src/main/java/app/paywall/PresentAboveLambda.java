@@ -2,15 +2,11 @@ package app.paywall;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import model.PaywallData;
-
-/* compiled from: PaywallPresentation.kt */
 // Content of presentAbove: renders the paywall and forwards dismissal to the state's callback.
 public final class PresentAboveLambda implements Function2 {
     public final PaywallState state;
@@ -33,12 +29,10 @@ public final class PresentAboveLambda implements Function2 {
     }
 
     public final void invoke(Composer composer, int changed) {
-        if (((changed & 3) != 2 || !composer.getSkipping()) ? true : false) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(442815965, changed, -1, "tech.poool.core.paywall.PaywallPresentation.presentAbove.<anonymous>.<anonymous>.<anonymous> (PaywallPresentation.kt:70)");
             }
-            Modifier modifier = null;
-            PaywallData data = this.state.data;
             composer.startReplaceGroup(-2134583808);
             // Rebuilds the remembered dismiss callback only when the state instance changes.
             boolean refresh = composer.changedInstance(this.state);
@@ -56,7 +50,7 @@ public final class PresentAboveLambda implements Function2 {
             }
             composer.endReplaceGroup();
             // The remembered callback is passed as the dismiss handler; both flags are false.
-            PaywallApp.App(modifier, data, (Function0) remembered, false, false, composer, 0, 25);
+            PaywallApp.App(null, this.state.data, (Function0) remembered, false, false, composer, 0, 25);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -66,8 +60,8 @@ public final class PresentAboveLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        invoke((Composer) o, ((Number) o1).intValue());
+    public final Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,6 @@ import ui.PaywallHost;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-/* compiled from: PaywallPresentation.kt */
 // Wraps the presentAbove content in `PaywallHost`.
 public final class PresentAboveWrapperLambda implements Function2 {
     public final PaywallState state;
@@ -19,11 +18,11 @@ public final class PresentAboveWrapperLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        Composer composer = (Composer) o;
-        int changed = ((Number) o1).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Skips the host when changed bits equal 2 and the composer allows skipping.
-        if (((changed & 3) != 2 || !composer.getSkipping()) ? true : false) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(496967912, changed, -1, "tech.poool.core.paywall.PaywallPresentation.presentAbove.<anonymous>.<anonymous> (PaywallPresentation.kt:69)");
             }

@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function2;
 
 import tech.poool.access.PaywallMode;
 
-/* compiled from: PaywallPresentation.kt */
 // Wraps the returnPaywallComposable content in `PaywallHost`.
 public final class ReturnPaywallComposableLambda implements Function2 {
     public final Modifier modifier;
@@ -26,12 +25,12 @@ public final class ReturnPaywallComposableLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        Composer composer = (Composer) o;
-        int changed = ((Number) o1).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Same skip rule as the inner lambda: changed bits equal to 2 plus getSkipping means
         // nothing to redraw.
-        if (((changed & 3) != 2 || !composer.getSkipping()) ? true : false) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-2097085613, changed, -1, "tech.poool.core.paywall.PaywallPresentation.returnPaywallComposable.<anonymous> (PaywallPresentation.kt:49)");
             }

@@ -9,9 +9,6 @@ import kotlin.jvm.functions.Function2;
 
 import tech.poool.access.PaywallMode;
 
-import model.PaywallData;
-
-/* compiled from: PaywallPresentation.kt */
 // Content of returnPaywallComposable: renders the paywall, marking it as a bottom sheet when the mode asks for one.
 public final class ReturnPaywallLambda implements Function2 {
     public final Modifier modifier;
@@ -25,22 +22,20 @@ public final class ReturnPaywallLambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        Composer composer = (Composer) o;
-        int changed = ((Number) o1).intValue();
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
         // Recomposes unless the changed bits equal 2 and the composer permits skipping; otherwise
         // the group is skipped.
-        if (((changed & 3) != 2 || !composer.getSkipping()) ? true : false) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1010674104, changed, -1, "tech.poool.core.paywall.PaywallPresentation.returnPaywallComposable.<anonymous>.<anonymous> (PaywallPresentation.kt:50)");
             }
-            Modifier modifier = this.modifier;
-            PaywallData data = this.state.data;
             // Any mode other than BOTTOM_SHEET, including null, renders as a non-sheet.
             boolean bottomSheet = this.mode == PaywallMode.BOTTOM_SHEET;
             // Unlike the other call sites, this passes the caller's modifier and true for the
             // fifth flag.
-            PaywallApp.App(modifier, data, null, bottomSheet, true, composer, 24576, 4);
+            PaywallApp.App(this.modifier, this.state.data, null, bottomSheet, true, composer, 24576, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
