@@ -31,11 +31,11 @@ class InternalSubmitAdapter(
                 errors = fields,
                 isLoading = isLoading,
                 isSent = isSent,
-                onTextChange = { f, t ->
-                    FormProvider.onTextChange(fields, errorsSetter, values, valid, f, t)
+                onTextChange = { field, text ->
+                    FormProvider.onTextChange(fields, errorsSetter, values, valid, field, text)
                 },
-                onToggle = { f, a ->
-                    FormProvider.onToggle(fields, errorsSetter, values, valid, f, a)
+                onToggle = { field, isActive ->
+                    FormProvider.onToggle(fields, errorsSetter, values, valid, field, isActive)
                 },
                 // Each submit hands out a fresh submit callback with the same captured state
                 onSubmit = InternalSubmitAdapter(

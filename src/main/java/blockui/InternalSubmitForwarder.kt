@@ -23,7 +23,7 @@ class InternalSubmitForwarder(
     override fun invoke() {
         // Gets the same captured state, including the isLoading and isSent snapshot, so a later
         // submit through it also reports those values unchanged.
-        val adapter1 = InternalSubmitAdapter(
+        val submitAdapter = InternalSubmitAdapter(
             consumer = consumer,
             values = values,
             valid = valid,
@@ -45,13 +45,13 @@ class InternalSubmitForwarder(
                 errors = fields,
                 isLoading = isLoading,
                 isSent = isSent,
-                onTextChange = { f, t ->
-                    FormProvider.onTextChange(fields, errorsSetter, values, valid, f, t)
+                onTextChange = { field, text ->
+                    FormProvider.onTextChange(fields, errorsSetter, values, valid, field, text)
                 },
-                onToggle = { f, a ->
-                    FormProvider.onToggle(fields, errorsSetter, values, valid, f, a)
+                onToggle = { field, isActive ->
+                    FormProvider.onToggle(fields, errorsSetter, values, valid, field, isActive)
                 },
-                onSubmit = adapter1,
+                onSubmit = submitAdapter,
                 setLoading = loadingSetter,
                 setSent = sentSetter,
                 setErrors = errorsSetter,

@@ -9,12 +9,12 @@ import tech.poool.commons.oak.data.BlockFieldItem
  */
 class TextChangeAdapter(
     private val fields: List<BlockFieldItem>,
-    private val onTextChange: (List<Any?>) -> Unit,
+    private val errorsSetter: (List<Any?>) -> Unit,
     private val values: SnapshotStateMap<String, Any?>,
     private val valid: SnapshotStateMap<String, Any?>
 ) : (BlockFieldItem, String) -> Unit {
     override fun invoke(field: BlockFieldItem, newText: String) {
         // values and valid are the caller's own maps, so the update is seen by whoever holds them.
-        FormProvider.onTextChange(fields, onTextChange, values, valid, field, newText)
+        FormProvider.onTextChange(fields, errorsSetter, values, valid, field, newText)
     }
 }

@@ -9,12 +9,12 @@ import tech.poool.commons.oak.data.BlockFieldItem
  */
 class ToggleAdapter(
     private val fields: List<BlockFieldItem>,
-    private val onToggle: (List<Any?>) -> Unit,
+    private val errorsSetter: (List<Any?>) -> Unit,
     private val values: SnapshotStateMap<String, Any?>,
     private val valid: SnapshotStateMap<String, Any?>
 ) : (BlockFieldItem, Boolean) -> Unit {
     override fun invoke(field: BlockFieldItem, isActive: Boolean) {
         // The shared values and valid maps are updated in place, not replaced.
-        FormProvider.onToggle(fields, onToggle, values, valid, field, isActive)
+        FormProvider.onToggle(fields, errorsSetter, values, valid, field, isActive)
     }
 }
