@@ -64,7 +64,7 @@ class PaywallApp(
   fun render() {
     // Rebuilt only when one of these six inputs changes, so the holder's controller stays the same
     // object across recompositions.
-    val finalData =
+    val controllerData =
       remember(
         controller,
         isOpen,
@@ -85,32 +85,32 @@ class PaywallApp(
 
     // Not remembered, so a new lambda is made on every recomposition; it always submits through
     // the current controller.
-    val finalSubmit: (data: Map<String, Any>, freePurchased: Boolean) -> Unit =
+    val submit: (data: Map<String, Any>, freePurchased: Boolean) -> Unit =
       { data: Map<String, Any>, freePurchased: Boolean ->
         submitData(controller, data, freePurchased)
       }
 
-    val refreshData =
+    val refresh =
       remember(accessConfig) {
         ConfigRefreshRef(accessConfig)
       }
 
-    val goBackData =
+    val goBack =
       remember(accessConfig, paywallResponse) {
         ConfigResponseRef(accessConfig, paywallResponse)
       }
 
-    val syncConfig =
+    val updateData =
       remember(accessConfig, paywallResponse) {
         ConfigSyncRef(accessConfig, paywallResponse)
       }
 
-    val showRemainingIterations =
+    val updateResponse =
       remember(paywallResponse) {
         ResponseRef(paywallResponse)
       }
 
-    val getSubscriptionState =
+    val updateState =
       remember(paywallResponse, accessConfig) {
         ConfigResponseSyncRef(accessConfig, paywallResponse)
       }
@@ -134,13 +134,13 @@ class PaywallApp(
     CompositionLocalProvider(
       PaywallLocals.holder provides
         PaywallHolder(
-          controller = finalData,
-          submit = finalSubmit,
-          refresh = refreshData,
-          goBack = goBackData,
-          updateData = syncConfig,
-          updateResponse = showRemainingIterations,
-          updateState = getSubscriptionState,
+          controller = controllerData,
+          submit = submit,
+          refresh = refresh,
+          goBack = goBack,
+          updateData = updateData,
+          updateResponse = updateResponse,
+          updateState = updateState,
           settings = settings,
           isSheetOpen = isOpenSheet,
           sheetError = error,

@@ -27,7 +27,7 @@ import tech.poool.access.PaywallEvents
 @Composable
 internal fun showBottomSheet(widgetViewModel: PaywallData) {
     val scope = rememberCoroutineScope()
-    val comp = LocalContext.current as? ComponentActivity
+    val activity = LocalContext.current as? ComponentActivity
     val state by widgetViewModel.stateFlow.collectAsState()
     // Skipping the partial state means the sheet only moves between hidden and fully expanded.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true) {
@@ -53,7 +53,7 @@ internal fun showBottomSheet(widgetViewModel: PaywallData) {
 
     ModalBottomSheet(
         onDismissRequest = {
-            comp?.onBackPressedDispatcher?.onBackPressed()
+            activity?.onBackPressedDispatcher?.onBackPressed()
             eventSink?.track(PaywallEvents.DISMISS_BOTTOM_SHEET, emptyMap())
         },
         modifier = Modifier
